@@ -1153,7 +1153,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 						showContentAfterLoad(url);
 					}
 				};
-				handler.postDelayed(hideRunnable, delaySeconds); 
+				handler.postDelayed(hideRunnable, delaySeconds*1000); 
 			}
 			progressBar.setVisibility(View.GONE);
 		}
