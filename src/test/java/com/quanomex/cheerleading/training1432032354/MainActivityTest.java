@@ -12,12 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -50,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,9 +154,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startWithoutNetworkShowsTheAlertAndLoadsNothing() {
-		ConnectivityManager connMan = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connMan).setActiveNetworkInfo(null);
+		StartApp.setActiveNetwork(null);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(activity.getString(R.string.internetConnection), dialogMessage());
 		assertNull(shadowOf((WebView) activity.findViewById(R.id.fbwebView)).getLastLoadedUrl());
