@@ -253,17 +253,17 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 					if (context.equals("exit")) {
 						if (admobExitInterstitial.interstitialAd.isLoaded()) {
 							admobExitInterstitial.interstitialAd.show();
-						} else if (!admobExitInterstitial.loading) {
+						} else if (admobExitInterstitial.loading) {
 							admobExitInterstitial.showOnLoad = true;
 						} else {
 							admobExitInterstitial.load(this, 
-									settings.admobInterstitialId, showAdsOnBack, showAdsOnLoad);
+									settings.admobExitId, showAdsOnBack, showAdsOnLoad);
 						}
 						this.exitNetwork = "";
 					} else {
 						if (admobInterstitial.interstitialAd.isLoaded()) {
 							admobInterstitial.interstitialAd.show();
-						} else if (!admobInterstitial.loading) {
+						} else if (admobInterstitial.loading) {
 							admobInterstitial.showOnLoadEnabled = false;
 						} else {
 							admobInterstitial.load(this, 
@@ -395,6 +395,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 			if (!startAppBanner.initialized) {
 				startAppBanner.showBanner(this);
 			}
+			startAppBanner.banner.setVisibility(View.VISIBLE);
 		} else if (adNetworkName.equals("leadbolt")) {
 		} else {
 			// Fake ad network
@@ -507,6 +508,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL); 
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			mainView.addView(banner, params);
+			initialized = true;
 		}
 	}
 
@@ -518,7 +520,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		targetingParams += "wifi:";
 		ConnectivityManager connMan = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo myWifi = connMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (myWifi.isConnected()) {
+		if (myWifi != null && myWifi.isConnected()) {
 			targetingParams += "yes";
 		} else {
 			targetingParams += "no";
@@ -583,7 +585,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			if (adsContentEnabled) {
 				backCount++;
 				if (adsAfterBackCadency != 0 && 
@@ -597,7 +599,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 					adsAfterBackFirst = 0;
 				} else if ((adsAfterBackCadency != 0) && 
 						((backCount %   (adsAfterBackCadency)) ==  (adsAfterBackCadency - 1))) {
-					loadAdNetwork(pendingContentNetwork, "normal");
+					loadAdNetwork(settings.contentNetwork, "normal");
 				}
 			}
 			webView.goBack();
@@ -645,7 +647,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				}
 			}
 
-		} else if (webView.canGoBack()) {
+		} else if (webView != null && webView.canGoBack()) {
 			webView.goBack();
 		} else if (settings.exitNetwork.length() > 0 && 
 				adsReady) {
@@ -873,7 +875,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	{
 		String messageToDisplay;
 		messageToDisplay = customMessage == null ? getString(R.string.voteMsg) : customMessage;
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(messageToDisplay)
 		.setCancelable(false)
 		.setTitle(R.string.voteTitleMessage)
@@ -896,11 +898,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 						dialog.cancel();
 					}
 				} else {
+					Intent intentPaquet = new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.urlGooglePlay) + getString(R.string.nomPaquet)));
+					startActivity(intentPaquet);
 					dialog.cancel();
 				}
-				Intent intentPaquet = new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.urlGooglePlay) + getString(R.string.nomPaquet)));
-				startActivity(intentPaquet);
-				dialog.cancel();
 			}
 		})
 		.setNegativeButton(getString(R.string.laterMsg), new DialogInterface.OnClickListener() {
@@ -910,7 +911,11 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				dialog.cancel();
 			}
 		});
-		builder.create().show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				builder.create().show();
+			}
+		});
 	}
 
 	public static boolean isMarketInstalled(Context p_Context) {
@@ -1238,10 +1243,14 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		@JavascriptInterface
 		public void adsSetExit(final String adNetworkName, final boolean preload) {
 
-			if (preload) {
-				((MainActivity)activity).loadAdNetwork(adNetworkName, "exit");
-			}
-			((MainActivity)activity).setExitNetwork(adNetworkName);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (preload) {
+						((MainActivity)activity).loadAdNetwork(adNetworkName, "exit");
+					}
+					((MainActivity)activity).setExitNetwork(adNetworkName);
+				}
+			});
 		}
 
 		@JavascriptInterface

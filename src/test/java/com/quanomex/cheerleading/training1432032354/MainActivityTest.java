@@ -12,10 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +154,14 @@ public class MainActivityTest {
 		// Every later launch tells the site that it is not the first one
 		start();
 		assertEquals(SITE + "index.php?" + params + "&install=0", lastUrl());
+
+		// A device with no Wi-Fi at all, on a mobile network
+		StartApp.setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		webView = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.fbwebView);
+		assertEquals(SITE + "index.php?" + params.replace("wifi=yes", "wifi=no") + "&install=0", lastUrl());
 	}
 
 	@Test
@@ -158,6 +170,10 @@ public class MainActivityTest {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(activity.getString(R.string.internetConnection), dialogMessage());
 		assertNull(shadowOf((WebView) activity.findViewById(R.id.fbwebView)).getLastLoadedUrl());
+
+		// Back with no page to walk: the closing dialog
+		pressBack();
+		assertEquals(activity.getString(R.string.areYouSure), dialogMessage());
 	}
 
 	@Test
@@ -292,9 +308,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void adSettingsFromThePageChangeTheExitContentIdsAndKeywords() {
+	public void adSettingsFromThePageChangeTheExitContentIdsAndKeywords() throws Exception {
 		start();
-		page.adsSetExit("mopub", true);
+		// The page calls on its own bridge thread; the ads are set up on the UI thread
+		Thread bridge = new Thread(() -> page.adsSetExit("mopub", true));
+		bridge.start();
+		bridge.join();
+		assertNull(activity.mopubExitInterstitial);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.mopubExitInterstitial.g());
 		pressBack();
 		assertFalse(activity.mopubExitInterstitial.g());
