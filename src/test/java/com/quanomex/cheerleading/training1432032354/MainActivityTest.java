@@ -18,7 +18,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +62,7 @@ public class MainActivityTest {
 	private MainActivity.JsBridge page;
 
 	private void start() {
-		StartApp.connectNetwork();
+		StartApp.connectNetwork(ConnectivityManager.TYPE_WIFI);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		webView = activity.findViewById(R.id.fbwebView);
 		page = (MainActivity.JsBridge) shadowOf(webView).getJavascriptInterface("Android");
@@ -156,8 +154,7 @@ public class MainActivityTest {
 		assertEquals(SITE + "index.php?" + params + "&install=0", lastUrl());
 
 		// A device with no Wi-Fi at all, on a mobile network
-		StartApp.setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		StartApp.connectNetwork(ConnectivityManager.TYPE_MOBILE);
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		webView = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.fbwebView);

@@ -27,14 +27,14 @@ public class StartApp {
 		shadowOf(connMan).setActiveNetworkInfo(networkInfo);
 	}
 
-	static void connectNetwork() {
+	static void connectNetwork(int networkType) {
 		setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+				networkType, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@Test
 	public void start() {
-		connectNetwork();
+		connectNetwork(ConnectivityManager.TYPE_WIFI);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		System.out.println("Site: " + shadowOf((WebView) activity.findViewById(R.id.fbwebView)).getLastLoadedUrl());
 		System.out.println("Loading: " + shadowOf((WebView) activity.findViewById(R.id.loadingWebview)).getLastLoadedUrl());
