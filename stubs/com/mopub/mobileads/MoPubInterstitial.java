@@ -1,6 +1,6 @@
-// Stand-in for the MoPub SDK's interstitial, under the short method names that the app calls,
-// which no registry reached here serves: it fetches and shows nothing; a load reports success
-// at once, and showing reports the ad shown, then dismissed.
+// Stand-in for the MoPub SDK's interstitial, which no registry reached here serves:
+// it fetches and shows nothing; a load reports success at once, and showing reports
+// the ad shown, then dismissed.
 package com.mopub.mobileads;
 
 import android.app.Activity;
@@ -8,11 +8,11 @@ import android.app.Activity;
 public class MoPubInterstitial {
 
 	public interface InterstitialAdListener {
-		void a(MoPubInterstitial ad); // loaded
-		void a(MoPubInterstitial ad, MoPubErrorCode errorCode); // failed
-		void b(MoPubInterstitial ad); // shown
-		void c(MoPubInterstitial ad); // clicked
-		void d(MoPubInterstitial ad); // dismissed
+		void onInterstitialLoaded(MoPubInterstitial ad);
+		void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode errorCode);
+		void onInterstitialShown(MoPubInterstitial ad);
+		void onInterstitialClicked(MoPubInterstitial ad);
+		void onInterstitialDismissed(MoPubInterstitial ad);
 	}
 
 	private InterstitialAdListener listener;
@@ -28,37 +28,32 @@ public class MoPubInterstitial {
 		this.listener = listener;
 	}
 
-	// Load
-	public void e() {
+	public void load() {
 		ready = true;
 		if (listener != null) {
-			listener.a(this);
+			listener.onInterstitialLoaded(this);
 		}
 	}
 
-	// Load again
-	public void f() {
-		e();
+	public void forceRefresh() {
+		load();
 	}
 
-	// Ready
-	public boolean g() {
+	public boolean isReady() {
 		return ready;
 	}
 
-	// Show
-	public void i() {
+	public void show() {
 		if (ready) {
 			ready = false;
 			if (listener != null) {
-				listener.b(this);
-				listener.d(this);
+				listener.onInterstitialShown(this);
+				listener.onInterstitialDismissed(this);
 			}
 		}
 	}
 
-	// Destroy
-	public void n() {
+	public void destroy() {
 		listener = null;
 		ready = false;
 	}

@@ -1,6 +1,6 @@
-// Stand-in for the MoPub SDK's banner view, under the short method names that the app calls,
-// which no registry reached here serves: an empty view, inflated from layout/mopub.xml,
-// that fetches and shows nothing.
+// Stand-in for the MoPub SDK's banner view, which no registry reached here serves: an empty
+// view, inflated from layout/mopub.xml, that fetches and shows nothing. f() keeps the short
+// name that the app calls, as its use on a key press doesn't show what it does.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -19,12 +19,10 @@ public class MoPubView extends View {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	// Load
-	public void b() {
+	public void loadAd() {
 	}
 
-	// Destroy
-	public void c() {
+	public void destroy() {
 	}
 
 	public void f() {

@@ -275,14 +275,14 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 					if (context.equals("exit")) {
 						this.exitNetwork = "";
 					} else {
-						if (mopubInterstitial.g()) {
-							mopubInterstitial.i();
+						if (mopubInterstitial.isReady()) {
+							mopubInterstitial.show();
 							this.interstitialPending = false;
 							this.interstitialFailed = false;
 						} else {
 							this.interstitialPending = true;
 							if (this.interstitialFailed) {
-								mopubInterstitial.f();
+								mopubInterstitial.forceRefresh();
 							}
 						}
 						this.interstitialNetwork = "";
@@ -384,7 +384,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				mopubView.setVisibility(View.VISIBLE);
 				mopubView.setKeywords(targetingParams);
 				mopubView.setAdUnitId(settings.mopubBannerId); 
-				mopubView.b();
+				mopubView.loadAd();
 			}
 		} else if (adNetworkName.equals("startapp")) {
 			hideBannerAd(this.bannerNetwork);
@@ -415,7 +415,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		} else if (adNetworkName.equals("mopub")) {
 			mopubView =(MoPubView) findViewById(R.id.adview);
 			mopubView.setVisibility(View.GONE);
-			mopubView.c();
+			mopubView.destroy();
 		} else if (adNetworkName.equals("startapp")) {
 			if (startAppBanner != null) {
 				startAppBanner.banner.setVisibility(View.GONE);
@@ -425,14 +425,14 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	}
 
 	@Override
-	public void c(MoPubInterstitial interstitial) {
+	public void onInterstitialClicked(MoPubInterstitial interstitial) {
 		if (exitPending) {
 			exitPending = false;
 		}
 	}
 
 	@Override
-	public void a(MoPubInterstitial ad, MoPubErrorCode errorCode) {
+	public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode errorCode) {
 		if (exitPending) {
 			showExitDialog();
 		}
@@ -447,11 +447,11 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	}
 
 	@Override
-	public void b(MoPubInterstitial interstitial) {
+	public void onInterstitialShown(MoPubInterstitial interstitial) {
 	}
 
 	@Override
-	public void d(MoPubInterstitial ad) {
+	public void onInterstitialDismissed(MoPubInterstitial ad) {
 		if (exitPending) {
 			showExitDialog();
 		}
@@ -557,13 +557,13 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
 		Log.d("App", "OnDestroy Method.");
 		if (mopubView != null) {
-			mopubView.c();
+			mopubView.destroy();
 		}
 		if (mopubInterstitial != null) {
-			mopubInterstitial.n();
+			mopubInterstitial.destroy();
 		}
 		if (mopubExitInterstitial != null) {
-			mopubExitInterstitial.n();
+			mopubExitInterstitial.destroy();
 		}
 		if (admobExitInterstitial != null) {
 			admobExitInterstitial.destroy();
@@ -672,8 +672,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 					}
 				} else {
 					if (mopubExitInterstitial != null && 
-							mopubExitInterstitial.g()) {
-						mopubExitInterstitial.i();
+							mopubExitInterstitial.isReady()) {
+						mopubExitInterstitial.show();
 					} else {
 						showAdNetwork(settings.exitNetwork, "exit");
 					}
@@ -1075,16 +1075,16 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	// Listener for the Content and Exit Interstitial Mopub Ads
 	//**************************************************
 	@Override
-	public void a(MoPubInterstitial ad) {
-		if (ad.g()) { 
+	public void onInterstitialLoaded(MoPubInterstitial ad) {
+		if (ad.isReady()) { 
 			// If there is a pending for this content ad
 			if (ad == mopubInterstitial && interstitialPending) {
-				ad.i();
+				ad.show();
 				interstitialNetwork = "";
 			}
 			if (ad == mopubExitInterstitial && 
 					(exitPending || exitAdPending)) {
-				ad.i();
+				ad.show();
 			}
 		}
 	}
@@ -1400,14 +1400,14 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 					}
 					mopubExitInterstitial.setKeywords(targetingParams);
 					mopubExitInterstitial.setInterstitialAdListener(MainActivity.this);
-					mopubExitInterstitial.e();
+					mopubExitInterstitial.load();
 					exitNetwork = "mopub";
 
 				} else {
 					mopubInterstitial = new MoPubInterstitial(MainActivity.this, settings.mopubInterstitialId);
 					mopubInterstitial.setKeywords(targetingParams);
 					mopubInterstitial.setInterstitialAdListener(MainActivity.this);
-					mopubInterstitial.e();
+					mopubInterstitial.load();
 					interstitialNetwork = "mopub";
 				}
 			} else if (adNetworkName.equals("leadbolt")) {

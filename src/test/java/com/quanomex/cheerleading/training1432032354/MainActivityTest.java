@@ -274,9 +274,9 @@ public class MainActivityTest {
 		assertNull(activity.mopubInterstitial);
 		idle(30000); // adDelay is 30 seconds
 		page.adsPreload("mopub");
-		assertTrue(activity.mopubInterstitial.g());
+		assertTrue(activity.mopubInterstitial.isReady());
 		page.adsDisplay("mopub");
-		assertFalse(activity.mopubInterstitial.g());
+		assertFalse(activity.mopubInterstitial.isReady());
 
 		page.adsPreload();
 		assertTrue(activity.admobInterstitial.interstitialAd.isLoaded());
@@ -313,9 +313,9 @@ public class MainActivityTest {
 		bridge.join();
 		assertNull(activity.mopubExitInterstitial);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.mopubExitInterstitial.g());
+		assertTrue(activity.mopubExitInterstitial.isReady());
 		pressBack();
-		assertFalse(activity.mopubExitInterstitial.g());
+		assertFalse(activity.mopubExitInterstitial.isReady());
 		AlertDialog afterMopub = dialog();
 		assertEquals(activity.getString(R.string.areYouSure), dialogMessage());
 		click(afterMopub, AlertDialog.BUTTON_NEGATIVE);
