@@ -127,107 +127,104 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		debugMode=(getString(R.string.debug).equalsIgnoreCase("true"));
 		postLoadScript = getString(R.string.postLoadScript);
 
-		if (savedInstanceState == null || savedInstanceState != null) {
-			//*******
-			// Initialize default resources
-			//********
-			settings = new AppSettings();
-			settings.load(this);
-			mopubBanner = new MoPubBanner();
-			defaultLayout = getString(R.string.defaultLayout);
-			requestWindowFeature(Window.FEATURE_LEFT_ICON);
-			setContentView(getResources().getIdentifier(defaultLayout, "layout", this.getPackageName()));
-			setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,R.drawable.ic_launcher); 
-			activityContext = this;
-			try {
-				if (!hasNetworkConnection()) {
-					DialogHelper.showAlert(activityContext, "", 
-							getString(R.string.internetConnection));
-					return;
+		//*******
+		// Initialize default resources
+		//********
+		settings = new AppSettings();
+		settings.load(this);
+		mopubBanner = new MoPubBanner();
+		defaultLayout = getString(R.string.defaultLayout);
+		requestWindowFeature(Window.FEATURE_LEFT_ICON);
+		setContentView(getResources().getIdentifier(defaultLayout, "layout", this.getPackageName()));
+		setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,R.drawable.ic_launcher); 
+		activityContext = this;
+		try {
+			if (!hasNetworkConnection()) {
+				DialogHelper.showAlert(activityContext, "", 
+						getString(R.string.internetConnection));
+				return;
+			} else {
+				int bannerDelay;
+				String finalVersion;
+				
+				bannerDelay = Integer.valueOf(getString(R.string.secondsToLoadDefaultAds))*1000; // Banner delay is expressed in secs
+				scheduleBannerLoad(bannerDelay);
+
+				// Load web page
+				String domain = getString(R.string.domain);
+				String subDir = getString(R.string.subDir);
+				int appVersion = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
+				String extraUrl = getString(R.string.webExtrasUrl);
+				String v = "lang=";
+
+				if (getString(R.string.forceLanguage).length() > 0) {
+					webUrl = getString(R.string.webUrl, domain, subDir);
+					v += getString(R.string.forceLanguage) + "&v=" + appVersion;
 				} else {
-					int bannerDelay;
-					String finalVersion;
-					
-					bannerDelay = Integer.valueOf(getString(R.string.secondsToLoadDefaultAds))*1000; // Banner delay is expressed in secs
-					scheduleBannerLoad(bannerDelay);
-
-					// Load web page
-					String domain = getString(R.string.domain);
-					String subDir = getString(R.string.subDir);
-					int appVersion = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
-					String extraUrl = getString(R.string.webExtrasUrl);
-					String v = "lang=";
-
-					if (getString(R.string.forceLanguage).length() > 0) {
-						webUrl = getString(R.string.webUrl, domain, subDir);
-						v += getString(R.string.forceLanguage) + "&v=" + appVersion;
-					} else {
-						webUrl = getString(R.string.webUrl, domain, subDir);
-						v += Locale.getDefault().getLanguage() + "&v=" + appVersion;
-					}
-					v += "&sdk=" + Build.VERSION.RELEASE;
-					v += "&framework=" + getString(R.string.frameworkVersion);
-					v += "&ytube=1";
-					v += "&otube=1";
-					if (targetingParams.length() == 0) { 
-						buildTargetingParams();
-					}
-					v += "&"+targetingParams.replace(",", "&").replace(":", "=");
-					finalVersion = (extraUrl.isEmpty() ? v : extraUrl+"&"+v);
-
-					// Append install parameter
-					InstallTracker installTracker = new InstallTracker();
-					v = "&install="+installTracker.getInstallParam(this);
-					finalVersion += v;
-					if (! webUrl.contains("?")) {
-						webUrl += "?";
-						webUrl += finalVersion;
-					} else {
-						webUrl += "&" + finalVersion;
-					}
-					loadLoadingPage(); // transition webview
-					loadWebPage(webUrl);
-
-					String userAgent = getString(R.string.defaultUserAgent);
-					if (userAgent.length()>0) {
-						webView.getSettings().setUserAgentString(userAgent);
-					}
-					if (settings.initialNetwork != null && 
-							settings.initialNetwork.length() > 0) {
-						showAdNetwork(settings.initialNetwork, "normal");
-					}
+					webUrl = getString(R.string.webUrl, domain, subDir);
+					v += Locale.getDefault().getLanguage() + "&v=" + appVersion;
 				}
-			} catch (Exception e) {
-				DialogHelper.showAlert(activityContext, "Ooops!", "Something failed. Please restart the application.");
-			}
-			
-			//*******
-			// Initialize events
-			//*******
-			horizontalProgressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
-			webView.setWebChromeClient(new VideoChromeClient()); 
-			adsContentEnabled = getString(R.string.adsContentSet).equals("1");
-			if (adsContentEnabled) {
-				adsAfterContentFirst = Integer.parseInt(getString(R.string.adsAftercontentFirst));
-				adsAfterContentCadency = Integer.parseInt(getString(R.string.adsAftercontentCadency));
-				adsAfterBackFirst = Integer.parseInt(getString(R.string.adsAfterbackFirst));
-				adsAfterBackCadency = Integer.parseInt(getString(R.string.adsAfterbackCadency));
-			}
-			//AppRater
-			DialogInterface.OnClickListener listener = null;
-			AlertDialog.Builder ratingDialogBuilder = new AlertDialog.Builder(this)
-			.setMessage(getString(R.string.myCustomMessage))
-			.setIcon(R.drawable.ic_launcher).setTitle(getString(R.string.voteTitleMessage))
-			.setPositiveButton(getString(R.string.positiveButton), listener)
-			.setNegativeButton(getString(R.string.negativeButton), listener)
-			.setNeutralButton(getString(R.string.neutralButton), listener);
-			new AppRate(this)
-			.setCustomDialog(ratingDialogBuilder)
-			.setMinDaysUntilPrompt(0)
-			.setMinLaunchesUntilPrompt(Integer.parseInt(getString(R.string.launchesToFirstAppRate)))
-			.init();           
+				v += "&sdk=" + Build.VERSION.RELEASE;
+				v += "&framework=" + getString(R.string.frameworkVersion);
+				v += "&ytube=1";
+				v += "&otube=1";
+				if (targetingParams.length() == 0) { 
+					buildTargetingParams();
+				}
+				v += "&"+targetingParams.replace(",", "&").replace(":", "=");
+				finalVersion = (extraUrl.isEmpty() ? v : extraUrl+"&"+v);
 
-		} // End setup
+				// Append install parameter
+				InstallTracker installTracker = new InstallTracker();
+				v = "&install="+installTracker.getInstallParam(this);
+				finalVersion += v;
+				if (! webUrl.contains("?")) {
+					webUrl += "?";
+					webUrl += finalVersion;
+				} else {
+					webUrl += "&" + finalVersion;
+				}
+				loadLoadingPage(); // transition webview
+				loadWebPage(webUrl);
+
+				String userAgent = getString(R.string.defaultUserAgent);
+				if (userAgent.length()>0) {
+					webView.getSettings().setUserAgentString(userAgent);
+				}
+				if (settings.initialNetwork != null && 
+						settings.initialNetwork.length() > 0) {
+					showAdNetwork(settings.initialNetwork, "normal");
+				}
+			}
+		} catch (Exception e) {
+			DialogHelper.showAlert(activityContext, "Ooops!", "Something failed. Please restart the application.");
+		}
+		
+		//*******
+		// Initialize events
+		//*******
+		horizontalProgressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
+		webView.setWebChromeClient(new VideoChromeClient()); 
+		adsContentEnabled = getString(R.string.adsContentSet).equals("1");
+		if (adsContentEnabled) {
+			adsAfterContentFirst = Integer.parseInt(getString(R.string.adsAftercontentFirst));
+			adsAfterContentCadency = Integer.parseInt(getString(R.string.adsAftercontentCadency));
+			adsAfterBackFirst = Integer.parseInt(getString(R.string.adsAfterbackFirst));
+			adsAfterBackCadency = Integer.parseInt(getString(R.string.adsAfterbackCadency));
+		}
+		//AppRater
+		DialogInterface.OnClickListener listener = null;
+		AlertDialog.Builder ratingDialogBuilder = new AlertDialog.Builder(this)
+		.setMessage(getString(R.string.myCustomMessage))
+		.setIcon(R.drawable.ic_launcher).setTitle(getString(R.string.voteTitleMessage))
+		.setPositiveButton(getString(R.string.positiveButton), listener)
+		.setNegativeButton(getString(R.string.negativeButton), listener)
+		.setNeutralButton(getString(R.string.neutralButton), listener);
+		new AppRate(this)
+		.setCustomDialog(ratingDialogBuilder)
+		.setMinDaysUntilPrompt(0)
+		.setMinLaunchesUntilPrompt(Integer.parseInt(getString(R.string.launchesToFirstAppRate)))
+		.init();           
 	} //End onCreate
 
 	public void showAdNetwork (String adNetworkName, String context) {
