@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				return;
 			} else {
 				int bannerDelay;
-				String finalVersion;
+				String query;
 				
 				bannerDelay = Integer.valueOf(getString(R.string.secondsToLoadDefaultAds))*1000; // Banner delay is expressed in secs
 				scheduleBannerLoad(bannerDelay);
@@ -155,34 +155,34 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				String subDir = getString(R.string.subDir);
 				int appVersion = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
 				String extraUrl = getString(R.string.webExtrasUrl);
-				String v = "lang=";
+				String params = "lang=";
 
 				if (getString(R.string.forceLanguage).length() > 0) {
 					webUrl = getString(R.string.webUrl, domain, subDir);
-					v += getString(R.string.forceLanguage) + "&v=" + appVersion;
+					params += getString(R.string.forceLanguage) + "&v=" + appVersion;
 				} else {
 					webUrl = getString(R.string.webUrl, domain, subDir);
-					v += Locale.getDefault().getLanguage() + "&v=" + appVersion;
+					params += Locale.getDefault().getLanguage() + "&v=" + appVersion;
 				}
-				v += "&sdk=" + Build.VERSION.RELEASE;
-				v += "&framework=" + getString(R.string.frameworkVersion);
-				v += "&ytube=1";
-				v += "&otube=1";
+				params += "&sdk=" + Build.VERSION.RELEASE;
+				params += "&framework=" + getString(R.string.frameworkVersion);
+				params += "&ytube=1";
+				params += "&otube=1";
 				if (targetingParams.length() == 0) { 
 					buildTargetingParams();
 				}
-				v += "&"+targetingParams.replace(",", "&").replace(":", "=");
-				finalVersion = (extraUrl.isEmpty() ? v : extraUrl+"&"+v);
+				params += "&"+targetingParams.replace(",", "&").replace(":", "=");
+				query = (extraUrl.isEmpty() ? params : extraUrl+"&"+params);
 
 				// Append install parameter
 				InstallTracker installTracker = new InstallTracker();
-				v = "&install="+installTracker.getInstallParam(this);
-				finalVersion += v;
+				params = "&install="+installTracker.getInstallParam(this);
+				query += params;
 				if (! webUrl.contains("?")) {
 					webUrl += "?";
-					webUrl += finalVersion;
+					webUrl += query;
 				} else {
-					webUrl += "&" + finalVersion;
+					webUrl += "&" + query;
 				}
 				loadLoadingPage(); // transition webview
 				loadWebPage(webUrl);
@@ -331,8 +331,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
 	public void setContentNetwork(String adNetworkName) {
 
-		String adNetworkName2 = (adNetworkName.length() == 0) ? settings.contentNetwork : adNetworkName;
-		settings.contentNetwork = settings.resolveNetwork(adNetworkName2, 
+		String networkName = (adNetworkName.length() == 0) ? settings.contentNetwork : adNetworkName;
+		settings.contentNetwork = settings.resolveNetwork(networkName, 
 				1, settings.contentNetwork);
 	}
 
