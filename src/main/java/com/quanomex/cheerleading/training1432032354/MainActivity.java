@@ -176,8 +176,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
 				// Append install parameter
 				InstallTracker installTracker = new InstallTracker();
-				params = "&install="+installTracker.getInstallParam(this);
-				query += params;
+				query += "&install="+installTracker.getInstallParam(this);
 				if (! webUrl.contains("?")) {
 					webUrl += "?";
 					webUrl += query;
